@@ -13,13 +13,13 @@ public final class SkinAnimationScreen extends Scene {
     public SkinAnimationScreen() {}
 
     final boolean loadStep() {
-        switch(loadIndex++) {
+        switch(stepIndex++) {
         case 0: // '\0'
-            super.skinNumber = 9;
+            super.skinIndex = 9;
             random = new Random(System.currentTimeMillis());
             skinPath = "/skin9/";
-            super.shortDuration = 4800;
-            super.longDuration = 6400;
+            super.loopStart = 4800;
+            super.loopEnd = 6400;
             break;
 
         case 1: // '\001'
@@ -63,7 +63,7 @@ public final class SkinAnimationScreen extends Scene {
         return false;
     }
 
-    final void draw(CanvasGraphics graphics) {
+    final void drawFrame(CanvasGraphics graphics) {
         graphics.setColor(backgroundColor);
         graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         graphics.drawImage(gradientImage, 0, 0);
@@ -79,7 +79,7 @@ public final class SkinAnimationScreen extends Scene {
 
         for(int j = 0; j < GameCanvas.screenWidth; j += 48) {
             for(int k = 0; k < GameCanvas.screenHeight; k += 48) {
-                graphics.drawImage(squareImage, j, k + Layout.topOffset);
+                graphics.drawImage(squareImage, j, k + Layout.topY);
             }
         }
     }
