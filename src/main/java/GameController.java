@@ -19,7 +19,7 @@ public final class GameController implements Runnable
 
 	static SoundPlayer sound;
 
-	static Scene[] skins;
+	private static Scene[] skins;
 
 	private static int skinNumber = 0;
 
