@@ -28,7 +28,7 @@ public final class CitySkyScene extends Scene
 
 	private static int barWidth = Layout.contentWidth / 5;
 
-	private static int barStartX = GameCanvas.screenWidth - barWidth / 5 / 5;
+	private static int barStartX = (GameCanvas.screenWidth - barWidth * 5) / 5;
 
 	private static int barCount = 5;
 

@@ -69,6 +69,10 @@ public class GameTest
 		}
 		Handset.press(canvas.getKeyCode(Canvas.LEFT));
 		expectSkin((first + SKINS.length - 1) % SKINS.length);
+
+		showSkin(1);
+		// The city's five bars stand side by side across the screen: the last one reaches its right edge
+		Handset.waitFor(() -> Handset.pixel(GameCanvas.screenWidth - 1, Layout.bottomY - 1) == 0xA3C3ED);
 	}
 
 	@Test
