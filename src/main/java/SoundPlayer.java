@@ -2,6 +2,7 @@ import java.io.InputStream;
 
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -110,7 +111,7 @@ public final class SoundPlayer {
                 }
             }
             bgmPlayer.prefetch();
-            bgmDuration = bgmPlayer.getDuration();
+            bgmDuration = bgmPlayer.getDuration() / 1000;
             System.out.println((new StringBuffer()).append("bgmTime = ").append(bgmDuration).toString());
         }
         catch(Exception exception) {
@@ -128,6 +129,7 @@ public final class SoundPlayer {
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
+                        release(fixPlayer);
                         fixPlayer = null;
                         fixPlayer = Manager.createPlayer(getClass().getResourceAsStream("/fix.amr"), "audio/amr");
                         fixPlayer.prefetch();
@@ -142,6 +144,7 @@ public final class SoundPlayer {
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
+                        release(cancelPlayer);
                         cancelPlayer =null;
                         cancelPlayer = Manager.createPlayer(getClass().getResourceAsStream("/cancel.amr"), "audio/amr");
                         cancelPlayer.prefetch();
@@ -155,6 +158,7 @@ public final class SoundPlayer {
                 case 2: // '\002'
     
                     if(Config.recreatePlayers) {
+                        release(cursorPlayer);
                         cursorPlayer =null;
                         cursorPlayer = Manager.createPlayer(getClass().getResourceAsStream("/cursor.amr"), "audio/amr");
                         cursorPlayer.prefetch();
@@ -169,6 +173,7 @@ public final class SoundPlayer {
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
+                        release(threePlayer);
                         threePlayer =null;
                         threePlayer = Manager.createPlayer(getClass().getResourceAsStream("/three.amr"), "audio/amr");
                         threePlayer.prefetch();
@@ -183,6 +188,7 @@ public final class SoundPlayer {
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
+                        release(twoPlayer);
                         twoPlayer =null;
                         twoPlayer = Manager.createPlayer(getClass().getResourceAsStream("/two.amr"), "audio/amr");
                         twoPlayer.prefetch();
@@ -197,6 +203,7 @@ public final class SoundPlayer {
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
+                        release(onePlayer);
                         onePlayer =null;
                         onePlayer = Manager.createPlayer(getClass().getResourceAsStream("/one.amr"), "audio/amr");
                         onePlayer.prefetch();
@@ -211,6 +218,7 @@ public final class SoundPlayer {
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
+                        release(goPlayer);
                         goPlayer =null;
                         goPlayer = Manager.createPlayer(getClass().getResourceAsStream("/go.amr"), "audio/amr");
                         goPlayer.prefetch();
@@ -320,7 +328,7 @@ public final class SoundPlayer {
 
     public final void playBgmFrom(long l) {
         try {
-            if(Config.recreatePlayers) {
+            if(Config.recreatePlayers && bgmPlayer==null) {
                 System.gc();
                 bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(GameState.getInstance().currentSkin.skinPath).append("track.mp3").toString()), "audio/mpeg");
                 System.out.println("track.mp3");
@@ -346,8 +354,10 @@ public final class SoundPlayer {
                 VolumeControl v = (VolumeControl)((Controllable) (bgmPlayer)).getControl("VolumeControl");
                 if(Config.volumeSupported&& v!=null)     v.setLevel(Config.volumeLevel);
                 bgmPlayer.prefetch();
-                if(Config.recreatePlayers)
-                    bgmDuration = bgmPlayer.getDuration();
+                if(Config.recreatePlayers) {
+                    bgmDuration = bgmPlayer.getDuration() / 1000;
+                    bgmPlayer.setMediaTime(getBgmPosition() * 1000);
+                }
                 bgmPlayer.start();
                 if(Config.volumeSupported&& v!=null)     v.setLevel(Config.volumeLevel);
             }
@@ -367,7 +377,17 @@ public final class SoundPlayer {
     }
 
     public static long getBgmPosition() {
-        return (System.currentTimeMillis() - startTime) % bgmDuration;
+        long elapsed = System.currentTimeMillis() - startTime;
+        return bgmDuration > 0 ? elapsed % bgmDuration : elapsed;
+    }
+
+    private static void release(Player player) throws MediaException {
+        if(player!=null) {
+            player.stop();
+            player.deallocate();
+            if(Config.closePlayers)
+                player.close();
+        }
     }
 
     private static Player       rotationPlayer;

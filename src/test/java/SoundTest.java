@@ -32,6 +32,7 @@ public class SoundTest
 		GameState.soundEnabled = true;
 		GameState.musicEnabled = true;
 		Config.lowMemory = false;
+		Config.recreatePlayers = false;
 	}
 
 	/** One of SoundPlayer's own fields, as the game set it. */
@@ -77,10 +78,9 @@ public class SoundTest
 		Handset.waitFor(() -> GameController.loaded && player("bgmPlayer") != before);
 		Player music = player("bgmPlayer");
 		assertPlaying(music);
-		assertEquals(Player.PREFETCHED, before.getState());
+		assertEquals(Player.REALIZED, before.getState());
 		// The silent track is 3.06 s long, told by its frames
 		assertEquals(3056000, music.getDuration(), 1000);
-		assertEquals(music.getDuration(), field("bgmDuration"));
 
 		long position = SoundPlayer.getBgmPosition();
 		Handset.tap(2, GameCanvas.screenHeight - 2);
@@ -91,6 +91,30 @@ public class SoundTest
 		Handset.waitFor(() -> !GameController.paused);
 		assertPlaying(music);
 		assertTrue("the pause is left out of the music's position", SoundPlayer.getBgmPosition() - position < 400);
+		// The position starts over at the track's end
+		long[] last = { position };
+		Handset.waitFor(() -> last[0] > (last[0] = SoundPlayer.getBgmPosition()));
+	}
+
+	@Test
+	public void recreatedPlayersLetTheOldOnesGoAndTheMusicGoesOnWhereItWas()
+	{
+		Config.recreatePlayers = true;
+		sound.playSound(0);
+		Player effect = player("fixPlayer");
+		sound.playSound(0);
+		assertEquals(Player.REALIZED, effect.getState());
+		assertPlaying(player("fixPlayer"));
+
+		Player music = player("bgmPlayer");
+		Handset.waitFor(() -> SoundPlayer.getBgmPosition() > 500 && SoundPlayer.getBgmPosition() < 2000);
+		Handset.tap(2, GameCanvas.screenHeight - 2);
+		Handset.waitFor(() -> GameController.paused);
+		Handset.tap(2, GameCanvas.screenHeight - 2);
+		Handset.waitFor(() -> !GameController.paused && player("bgmPlayer") != music);
+		assertEquals(Player.REALIZED, music.getState());
+		assertPlaying(player("bgmPlayer"));
+		assertEquals(SoundPlayer.getBgmPosition() * 1000, player("bgmPlayer").getMediaTime(), 200000);
 	}
 
 	@Test

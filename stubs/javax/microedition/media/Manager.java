@@ -2,8 +2,9 @@
  * Stand-in for the handset's media device, for machines with no sound card: its players play nothing.
  * It takes the place of MicroEmulator's Manager, which has no player for audio/amr and needs a sound
  * card for audio/mpeg, on the test and start classpaths only, never in the MIDlet jar. A player reads
- * the whole stream, keeps its state and loop count (MicroEmulator's BasicPlayer), keeps its volume
- * level, and tells an MP3's duration from its frames.
+ * the whole stream, keeps its state and loop count (MicroEmulator's BasicPlayer), gives back its
+ * resources on deallocate, keeps its volume level and the media time it is set to, and tells an MP3's
+ * duration from its frames.
  */
 package javax.microedition.media;
 
@@ -73,6 +74,8 @@ public final class Manager
 
 		private boolean muted;
 
+		private long mediaTime;
+
 		SilentPlayer(String type, long duration)
 		{
 			this.type = type;
@@ -87,6 +90,24 @@ public final class Manager
 		public String getContentType()
 		{
 			return type;
+		}
+
+		public void deallocate()
+		{
+			if (getState() >= PREFETCHED)
+			{
+				setState(REALIZED);
+			}
+		}
+
+		public long setMediaTime(long time)
+		{
+			return mediaTime = time;
+		}
+
+		public long getMediaTime()
+		{
+			return mediaTime;
 		}
 
 		public void close()
