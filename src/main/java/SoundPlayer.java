@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -17,7 +16,6 @@ public final class SoundPlayer {
     private static Player       onePlayer;
     private static long         startTime;
     static {
-        int extraTime[] = (new int[]{60000000, 61000000, 61000000, 61000000, 62000000, 60000000, 61000000, 58000000, 60000000, 63000000});
         bgmDuration  = 0x1e000L;
     }
 
@@ -54,12 +52,12 @@ public final class SoundPlayer {
             cursorPlayer.prefetch();
         }
         catch(Exception exception) {
-            System.out.println((new StringBuffer()).append("core.LuminesPlayer.LuminesPlayer() ").append(exception.toString()).toString());
+            System.out.println("core.LuminesPlayer.LuminesPlayer() " + exception.toString());
         }
     }
 
     public final void loadSkinSound(String skinPathStr) {
-        System.out.println((new StringBuffer()).append("bgmTime before = ").append(bgmDuration).toString());
+        System.out.println("bgmTime before = " + bgmDuration);
         try {
             if(bgmPlayer!=null) {
                 bgmPlayer.stop();
@@ -90,18 +88,18 @@ public final class SoundPlayer {
                 wipePlayer = null;
             }
             System.gc();
-            bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(skinPathStr).append("track.mp3").toString()), "audio/mpeg");
+            bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream(skinPathStr + "track.mp3"), "audio/mpeg");
             System.out.println("track.mp3");
             bgmPlayer.setLoopCount(100);
             if(!Config.lowMemory) {
-                createPlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(skinPathStr).append("create.amr").toString()), "audio/amr");
+                createPlayer = Manager.createPlayer(getClass().getResourceAsStream(skinPathStr + "create.amr"), "audio/amr");
                 System.out.println("create.amr");
                 if(!Config.lowMemory) {
-                    rotationPlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(skinPathStr).append("rotation.amr").toString()), "audio/amr");
+                    rotationPlayer = Manager.createPlayer(getClass().getResourceAsStream(skinPathStr + "rotation.amr"), "audio/amr");
                     System.out.println("rotation.amr");
                 }
                 if(!Config.lowMemory) {
-                    wipePlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(skinPathStr).append("wipe.amr").toString()), "audio/amr");
+                    wipePlayer = Manager.createPlayer(getClass().getResourceAsStream(skinPathStr + "wipe.amr"), "audio/amr");
                     System.out.println("wipe.amr");
                 }
                 if(!Config.lowMemory) {
@@ -112,20 +110,20 @@ public final class SoundPlayer {
             }
             bgmPlayer.prefetch();
             bgmDuration = bgmPlayer.getDuration() / 1000;
-            System.out.println((new StringBuffer()).append("bgmTime = ").append(bgmDuration).toString());
+            System.out.println("bgmTime = " + bgmDuration);
         }
         catch(Exception exception) {
-            System.out.println((new StringBuffer()).append("core.LuminesPlayer.initSkinSound() : ").append(exception.toString()).toString());
-            System.out.println((new StringBuffer()).append("Something went wrong ").append(skinPathStr).toString());
+            System.out.println("core.LuminesPlayer.initSkinSound() : " + exception.toString());
+            System.out.println("Something went wrong " + skinPathStr);
         }
-        System.out.println((new StringBuffer()).append("bgmTime after= ").append(bgmDuration).toString());
+        System.out.println("bgmTime after= " + bgmDuration);
     }
 
-    public final void playSound(int i) {
+    public final void playSound(int sound) {
         if(GameState.soundEnabled)
             try {
-                switch(i) {
-                case 0: // '\0'
+                switch(sound) {
+                case 0:
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
@@ -134,13 +132,13 @@ public final class SoundPlayer {
                         fixPlayer = Manager.createPlayer(getClass().getResourceAsStream("/fix.amr"), "audio/amr");
                         fixPlayer.prefetch();
                     }
-                    VolumeControl volumecontrol = (VolumeControl)((Controllable) ( fixPlayer)).getControl("VolumeControl");
-                    if(Config.volumeSupported&& volumecontrol!=null)     volumecontrol.setLevel(Config.volumeLevel);
+                    VolumeControl fixVolume = (VolumeControl) fixPlayer.getControl("VolumeControl");
+                    if(Config.volumeSupported&& fixVolume!=null)     fixVolume.setLevel(Config.volumeLevel);
                     fixPlayer.start();
-                    if(Config.volumeSupported&& volumecontrol!=null)     volumecontrol.setLevel(Config.volumeLevel);
+                    if(Config.volumeSupported&& fixVolume!=null)     fixVolume.setLevel(Config.volumeLevel);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
@@ -149,13 +147,13 @@ public final class SoundPlayer {
                         cancelPlayer = Manager.createPlayer(getClass().getResourceAsStream("/cancel.amr"), "audio/amr");
                         cancelPlayer.prefetch();
                     }
-                    VolumeControl volumecontrol1 = (VolumeControl)((Controllable) (cancelPlayer)).getControl("VolumeControl");
-                    if(Config.volumeSupported&& volumecontrol1!=null)     volumecontrol1.setLevel(Config.volumeLevel);
+                    VolumeControl cancelVolume = (VolumeControl) cancelPlayer.getControl("VolumeControl");
+                    if(Config.volumeSupported&& cancelVolume!=null)     cancelVolume.setLevel(Config.volumeLevel);
                     cancelPlayer.start();
-                    if(Config.volumeSupported&& volumecontrol1!=null)     volumecontrol1.setLevel(Config.volumeLevel);
+                    if(Config.volumeSupported&& cancelVolume!=null)     cancelVolume.setLevel(Config.volumeLevel);
                     break;
 
-                case 2: // '\002'
+                case 2:
     
                     if(Config.recreatePlayers) {
                         release(cursorPlayer);
@@ -163,13 +161,13 @@ public final class SoundPlayer {
                         cursorPlayer = Manager.createPlayer(getClass().getResourceAsStream("/cursor.amr"), "audio/amr");
                         cursorPlayer.prefetch();
                     }
-                    VolumeControl volumecontrol2 = (VolumeControl)((Controllable) (cursorPlayer)).getControl("VolumeControl");
-                    if(Config.volumeSupported&& volumecontrol2!=null)     volumecontrol2.setLevel(Config.volumeLevel);
+                    VolumeControl cursorVolume = (VolumeControl) cursorPlayer.getControl("VolumeControl");
+                    if(Config.volumeSupported&& cursorVolume!=null)     cursorVolume.setLevel(Config.volumeLevel);
                     cursorPlayer.start();
-                    if(Config.volumeSupported&& volumecontrol2!=null)     volumecontrol2.setLevel(Config.volumeLevel);
+                    if(Config.volumeSupported&& cursorVolume!=null)     cursorVolume.setLevel(Config.volumeLevel);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
@@ -178,13 +176,13 @@ public final class SoundPlayer {
                         threePlayer = Manager.createPlayer(getClass().getResourceAsStream("/three.amr"), "audio/amr");
                         threePlayer.prefetch();
                     }
-                    VolumeControl volumecontrol3 = (VolumeControl)((Controllable) ( threePlayer)).getControl("VolumeControl");
-                    if(Config.volumeSupported&& volumecontrol3!=null)     volumecontrol3.setLevel(Config.volumeLevel);
+                    VolumeControl threeVolume = (VolumeControl) threePlayer.getControl("VolumeControl");
+                    if(Config.volumeSupported&& threeVolume!=null)     threeVolume.setLevel(Config.volumeLevel);
                     threePlayer.start();
-                    if(Config.volumeSupported&& volumecontrol3!=null)     volumecontrol3.setLevel(Config.volumeLevel);
+                    if(Config.volumeSupported&& threeVolume!=null)     threeVolume.setLevel(Config.volumeLevel);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
@@ -193,13 +191,13 @@ public final class SoundPlayer {
                         twoPlayer = Manager.createPlayer(getClass().getResourceAsStream("/two.amr"), "audio/amr");
                         twoPlayer.prefetch();
                     }
-                    VolumeControl volumecontrol4 = (VolumeControl)((Controllable) (twoPlayer)).getControl("VolumeControl");
-                    if(Config.volumeSupported&& volumecontrol4!=null)     volumecontrol4.setLevel(Config.volumeLevel);
+                    VolumeControl twoVolume = (VolumeControl) twoPlayer.getControl("VolumeControl");
+                    if(Config.volumeSupported&& twoVolume!=null)     twoVolume.setLevel(Config.volumeLevel);
                     twoPlayer.start();
-                    if(Config.volumeSupported&& volumecontrol4!=null)     volumecontrol4.setLevel(Config.volumeLevel);
+                    if(Config.volumeSupported&& twoVolume!=null)     twoVolume.setLevel(Config.volumeLevel);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
@@ -208,13 +206,13 @@ public final class SoundPlayer {
                         onePlayer = Manager.createPlayer(getClass().getResourceAsStream("/one.amr"), "audio/amr");
                         onePlayer.prefetch();
                     }
-                    VolumeControl volumecontrol5 = (VolumeControl)((Controllable) (onePlayer)).getControl("VolumeControl");
-                    if(Config.volumeSupported&& volumecontrol5!=null)     volumecontrol5.setLevel(Config.volumeLevel);
+                    VolumeControl oneVolume = (VolumeControl) onePlayer.getControl("VolumeControl");
+                    if(Config.volumeSupported&& oneVolume!=null)     oneVolume.setLevel(Config.volumeLevel);
                     onePlayer.start();
-                    if(Config.volumeSupported&& volumecontrol5!=null)     volumecontrol5.setLevel(Config.volumeLevel);
+                    if(Config.volumeSupported&& oneVolume!=null)     oneVolume.setLevel(Config.volumeLevel);
                     break;
 
-                case 6: // '\006'
+                case 6:
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
@@ -223,13 +221,13 @@ public final class SoundPlayer {
                         goPlayer = Manager.createPlayer(getClass().getResourceAsStream("/go.amr"), "audio/amr");
                         goPlayer.prefetch();
                     }
-                    VolumeControl volumecontrol6 = (VolumeControl)((Controllable) ( goPlayer)).getControl("VolumeControl");
-                    if(Config.volumeSupported&& volumecontrol6!=null)     volumecontrol6.setLevel(Config.volumeLevel);
+                    VolumeControl goVolume = (VolumeControl) goPlayer.getControl("VolumeControl");
+                    if(Config.volumeSupported&& goVolume!=null)     goVolume.setLevel(Config.volumeLevel);
                     goPlayer.start();
-                    if(Config.volumeSupported&& volumecontrol6!=null)     volumecontrol6.setLevel(Config.volumeLevel);
+                    if(Config.volumeSupported&& goVolume!=null)     goVolume.setLevel(Config.volumeLevel);
                     break;
 
-                case 8: // '\b'
+                case 8:
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
@@ -243,16 +241,16 @@ public final class SoundPlayer {
                                 System.gc();
                         }
                         createPlayer = null;
-                        createPlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(GameState.getInstance().currentSkin.skinPath).append("create.amr").toString()), "audio/amr");
+                        createPlayer = Manager.createPlayer(getClass().getResourceAsStream(GameState.getInstance().currentSkin.skinPath + "create.amr"), "audio/amr");
                         createPlayer.prefetch();
                     }
-                    VolumeControl volumecontrol7 = (VolumeControl)((Controllable) (createPlayer)).getControl("VolumeControl");
-                    if(Config.volumeSupported&& volumecontrol7!=null)     volumecontrol7.setLevel(Config.volumeLevel);
+                    VolumeControl createVolume = (VolumeControl) createPlayer.getControl("VolumeControl");
+                    if(Config.volumeSupported&& createVolume!=null)     createVolume.setLevel(Config.volumeLevel);
                     createPlayer.start();
-                    if(Config.volumeSupported&& volumecontrol7!=null)     volumecontrol7.setLevel(Config.volumeLevel);
+                    if(Config.volumeSupported&& createVolume!=null)     createVolume.setLevel(Config.volumeLevel);
                     break;
 
-                case 11: // '\013'
+                case 11:
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
@@ -266,16 +264,16 @@ public final class SoundPlayer {
                                 System.gc();
                         }
                         rotationPlayer = null;
-                        rotationPlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(GameState.getInstance().currentSkin.skinPath).append("rotation.amr").toString()), "audio/amr");
+                        rotationPlayer = Manager.createPlayer(getClass().getResourceAsStream(GameState.getInstance().currentSkin.skinPath + "rotation.amr"), "audio/amr");
                         rotationPlayer.prefetch();
                     }
-                    VolumeControl volumecontrol8 = (VolumeControl)((Controllable) (rotationPlayer)).getControl("VolumeControl");
-                    if(Config.volumeSupported&& volumecontrol8!=null)     volumecontrol8.setLevel(Config.volumeLevel);
+                    VolumeControl rotationVolume = (VolumeControl) rotationPlayer.getControl("VolumeControl");
+                    if(Config.volumeSupported&& rotationVolume!=null)     rotationVolume.setLevel(Config.volumeLevel);
                     rotationPlayer.start();
-                    if(Config.volumeSupported&& volumecontrol8!=null)     volumecontrol8.setLevel(Config.volumeLevel);
+                    if(Config.volumeSupported&& rotationVolume!=null)     rotationVolume.setLevel(Config.volumeLevel);
                     break;
     
-                case 13: // '\r'
+                case 13:
                     if(Config.lowMemory)
                         break;
                     if(Config.recreatePlayers) {
@@ -289,25 +287,25 @@ public final class SoundPlayer {
                                 System.gc();
                         }
                         wipePlayer = null;
-                        wipePlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(GameState.getInstance().currentSkin.skinPath).append("wipe.amr").toString()), "audio/amr");
+                        wipePlayer = Manager.createPlayer(getClass().getResourceAsStream(GameState.getInstance().currentSkin.skinPath + "wipe.amr"), "audio/amr");
                         wipePlayer.prefetch();
                     }
-                    VolumeControl volumecontrol9 = (VolumeControl)((Controllable) (wipePlayer)).getControl("VolumeControl");
-                    if(Config.volumeSupported&& volumecontrol9!=null)     volumecontrol9.setLevel(Config.volumeLevel);
+                    VolumeControl wipeVolume = (VolumeControl) wipePlayer.getControl("VolumeControl");
+                    if(Config.volumeSupported&& wipeVolume!=null)     wipeVolume.setLevel(Config.volumeLevel);
                     wipePlayer.start();
-                    if(Config.volumeSupported&& volumecontrol9!=null)     volumecontrol9.setLevel(Config.volumeLevel);
+                    if(Config.volumeSupported&& wipeVolume!=null)     wipeVolume.setLevel(Config.volumeLevel);
                     break;
 
-                case 7: // '\007'
-                case 9: // '\t'
-                case 10: // '\n'
-                case 12: // '\f'
+                case 7:
+                case 9:
+                case 10:
+                case 12:
                 default:
                     break;
                 }
             }
             catch(Exception exception) {
-                System.out.println((new StringBuffer()).append("core.LuminesPlayer.playSound() : ").append(exception.toString()).toString());
+                System.out.println("core.LuminesPlayer.playSound() : " + exception.toString());
             }
     }
 
@@ -315,10 +313,10 @@ public final class SoundPlayer {
         try {
             startTime = System.currentTimeMillis();
             if(GameState.musicEnabled){
-                VolumeControl v = (VolumeControl)((Controllable) (bgmPlayer)).getControl("VolumeControl");
-                if(Config.volumeSupported&& v!=null)     v.setLevel(Config.volumeLevel);
+                VolumeControl bgmVolume = (VolumeControl) bgmPlayer.getControl("VolumeControl");
+                if(Config.volumeSupported&& bgmVolume!=null)     bgmVolume.setLevel(Config.volumeLevel);
                 bgmPlayer.start();
-                if(Config.volumeSupported&& v!=null)     v.setLevel(Config.volumeLevel);
+                if(Config.volumeSupported&& bgmVolume!=null)     bgmVolume.setLevel(Config.volumeLevel);
             }
         }
         catch(Exception exception) {
@@ -326,11 +324,11 @@ public final class SoundPlayer {
         }
     }
 
-    public final void playBgmFrom(long l) {
+    public final void playBgmFrom(long pauseLength) {
         try {
             if(Config.recreatePlayers && bgmPlayer==null) {
                 System.gc();
-                bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(GameState.getInstance().currentSkin.skinPath).append("track.mp3").toString()), "audio/mpeg");
+                bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream(GameState.getInstance().currentSkin.skinPath + "track.mp3"), "audio/mpeg");
                 System.out.println("track.mp3");
             }
             if(Config.recreatePlayers) {
@@ -344,22 +342,22 @@ public final class SoundPlayer {
                         System.gc();
                 }
                 bgmPlayer =null;
-                bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(GameState.getInstance().currentSkin.skinPath).append("track.mp3").toString()), "audio/mpeg");
+                bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream(GameState.getInstance().currentSkin.skinPath + "track.mp3"), "audio/mpeg");
                 System.out.println("track.mp3");
                 bgmPlayer.realize();
                 bgmPlayer.setLoopCount(100);
             }
-            startTime  +=l;
+            startTime  +=pauseLength;
             if(GameState.musicEnabled){
-                VolumeControl v = (VolumeControl)((Controllable) (bgmPlayer)).getControl("VolumeControl");
-                if(Config.volumeSupported&& v!=null)     v.setLevel(Config.volumeLevel);
+                VolumeControl bgmVolume = (VolumeControl) bgmPlayer.getControl("VolumeControl");
+                if(Config.volumeSupported&& bgmVolume!=null)     bgmVolume.setLevel(Config.volumeLevel);
                 bgmPlayer.prefetch();
                 if(Config.recreatePlayers) {
                     bgmDuration = bgmPlayer.getDuration() / 1000;
                     bgmPlayer.setMediaTime(getBgmPosition() * 1000);
                 }
                 bgmPlayer.start();
-                if(Config.volumeSupported&& v!=null)     v.setLevel(Config.volumeLevel);
+                if(Config.volumeSupported&& bgmVolume!=null)     bgmVolume.setLevel(Config.volumeLevel);
             }
         }
         catch(Exception exception) {
