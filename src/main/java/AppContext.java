@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -8,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 public class AppContext extends MIDlet
 {
 
-	static Displayable canvas;
+	static GameCanvas canvas;
 
 	// The handset's locale first; a handset may give none.
 	static String[] localeTags = { System.getProperty("microedition.locale") == null ? "en-GB" : System.getProperty("microedition.locale") };

@@ -56,28 +56,28 @@ public final class CitySkyScene extends Scene
 
 				backgroundColor = 0x000000;
 
-				skinImage = ((GameCanvas) AppContext.canvas).loadImage("skin2/skin");
+				skinImage = AppContext.canvas.loadImage("skin2/skin");
 				Layout.skinWidth = skinImage.getWidth();
 
 				break;
 
 			case 2:
 
-				gradientImage = ((GameCanvas) AppContext.canvas).loadImage("skin2/grad");
+				gradientImage = AppContext.canvas.loadImage("skin2/grad");
 
 				break;
 
 			case 3:
 
-				ringImage = ((GameCanvas) AppContext.canvas).loadImage("skin2/circhollowsmall");
+				ringImage = AppContext.canvas.loadImage("skin2/circhollowsmall");
 
 				break;
 
 			case 4:
 
-				cityImage = ((GameCanvas) AppContext.canvas).loadImage("skin2/city");
+				cityImage = AppContext.canvas.loadImage("skin2/city");
 
-				moonImage = ((GameCanvas) AppContext.canvas).loadImage("skin2/moon");
+				moonImage = AppContext.canvas.loadImage("skin2/moon");
 
 				break;
 

@@ -34,7 +34,7 @@ public final class GameController implements Runnable
 	GameController(AppContext midlet)
 	{
 		this.midlet = midlet;
-		canvas = (GameCanvas) AppContext.canvas;
+		canvas = AppContext.canvas;
 		skins = new Scene[] { new WomenScene(), new CitySkyScene(), new SpeakerScene(), new SkinAnimationScreen() };
 		sound = new SoundPlayer();
 		GameState.getInstance().currentSkin = skins[0];

@@ -24,12 +24,12 @@ public final class SkinAnimationScreen extends Scene {
 
         case 1: // '\001'
             super.backgroundColor = 0xFFAA11;
-            skinImage = ((GameCanvas) (AppContext.canvas)).loadImage("skin9/skin");
+            skinImage = AppContext.canvas.loadImage("skin9/skin");
             Layout.skinWidth = skinImage.getWidth();
             break;
 
         case 2: // '\002'
-            gradientImage = ((GameCanvas) (AppContext.canvas)).loadImage("skin9/grad");
+            gradientImage = AppContext.canvas.loadImage("skin9/grad");
             break;
 
         case 3: // '\003'
@@ -42,12 +42,12 @@ public final class SkinAnimationScreen extends Scene {
             break;
 
         case 4: // '\004'
-            squareImage = ((GameCanvas) (AppContext.canvas)).loadImage("skin9/squarehollow");
+            squareImage = AppContext.canvas.loadImage("skin9/squarehollow");
             break;
 
         case 5: // '\005'
             for(int i = 0; i < 9; i++) {
-                stripImages[i] = ((GameCanvas) (AppContext.canvas)).loadImage((new StringBuffer()).append("skin9/strip").append(i + 1).toString());
+                stripImages[i] = AppContext.canvas.loadImage((new StringBuffer()).append("skin9/strip").append(i + 1).toString());
                 stripWidth[i] = stripImages[i].getWidth();
                 stripHeight[i] = stripImages[i].getHeight();
                 stripX[i] = random.nextInt(GameCanvas.screenWidth) - stripWidth[i];

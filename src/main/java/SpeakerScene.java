@@ -47,14 +47,14 @@ public final class SpeakerScene extends Scene
 
 			case 1:
 
-				skinImage = ((GameCanvas) AppContext.canvas).loadImage("skin4/skin");
+				skinImage = AppContext.canvas.loadImage("skin4/skin");
 				Layout.skinWidth = skinImage.getWidth();
 
 				break;
 
 			case 2:
 
-				gradientImage = ((GameCanvas) AppContext.canvas).loadImage("skin4/grad");
+				gradientImage = AppContext.canvas.loadImage("skin4/grad");
 
 				break;
 
@@ -77,7 +77,7 @@ public final class SpeakerScene extends Scene
 
 			case 5:
 
-				speakerImages[0] = ((GameCanvas) AppContext.canvas).loadImage("skin4/speaker1");
+				speakerImages[0] = AppContext.canvas.loadImage("skin4/speaker1");
 
 				speakerX[0] = -20;
 				speakerY[0] = 84;
@@ -91,7 +91,7 @@ public final class SpeakerScene extends Scene
 
 			case 6:
 
-				speakerImages[1] = ((GameCanvas) AppContext.canvas).loadImage("skin4/speaker2");
+				speakerImages[1] = AppContext.canvas.loadImage("skin4/speaker2");
 
 				speakerX[1] = 140;
 				speakerY[1] = 36;
@@ -105,7 +105,7 @@ public final class SpeakerScene extends Scene
 
 			case 7:
 
-				speakerImages[2] = ((GameCanvas) AppContext.canvas).loadImage("skin4/speaker3");
+				speakerImages[2] = AppContext.canvas.loadImage("skin4/speaker3");
 
 				speakerX[2] = 220;
 				speakerY[2] = 178;

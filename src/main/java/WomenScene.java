@@ -42,7 +42,7 @@ public final class WomenScene extends Scene
 			case 1:
 				
 
-				skinImage = ((GameCanvas) AppContext.canvas).loadImage("skin1/skin");
+				skinImage = AppContext.canvas.loadImage("skin1/skin");
 				Layout.skinWidth = skinImage.getWidth();
 
 				break;
@@ -51,31 +51,31 @@ public final class WomenScene extends Scene
 
 				womanImages = new Image[4];
 
-				womanImages[0] = ((GameCanvas) AppContext.canvas).loadImage("skin1/wom1");
+				womanImages[0] = AppContext.canvas.loadImage("skin1/wom1");
 
 				break;
 
 			case 3:
 
-				womanImages[1] = ((GameCanvas) AppContext.canvas).loadImage("skin1/wom2");
+				womanImages[1] = AppContext.canvas.loadImage("skin1/wom2");
 
 				break;
 
 			case 4:
 
-				womanImages[2] = ((GameCanvas) AppContext.canvas).loadImage("skin1/wom3");
+				womanImages[2] = AppContext.canvas.loadImage("skin1/wom3");
 
 				break;
 
 			case 5:
 
-				womanImages[3] = ((GameCanvas) AppContext.canvas).loadImage("skin1/wom4");
+				womanImages[3] = AppContext.canvas.loadImage("skin1/wom4");
 
 				break;
 
 			case 6:
 
-				linesImage = ((GameCanvas) AppContext.canvas).loadImage("skin1/lines");
+				linesImage = AppContext.canvas.loadImage("skin1/lines");
 
 			case 7:
 

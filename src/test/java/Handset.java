@@ -16,7 +16,7 @@ final class Handset
 		{
 			Headless.main(new String[] { "--usesystemclassloader", "--device", "org/microemu/device/large/device.xml", "AppContext" });
 			waitFor(() -> AppContext.canvas != null && GameController.loaded);
-			canvas = (GameCanvas) AppContext.canvas;
+			canvas = AppContext.canvas;
 		}
 		return canvas;
 	}
