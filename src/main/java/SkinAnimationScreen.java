@@ -10,29 +10,27 @@ public final class SkinAnimationScreen extends Scene {
     private static int          stripSpeed[];
     private static Random       random;
 
-    public SkinAnimationScreen() {}
-
     final boolean loadStep() {
         switch(stepIndex++) {
-        case 0: // '\0'
-            super.skinIndex = 9;
+        case 0:
+            skinIndex = 9;
             random = new Random(System.currentTimeMillis());
             skinPath = "/skin9/";
-            super.loopStart = 4800;
-            super.loopEnd = 6400;
+            loopStart = 4800;
+            loopEnd = 6400;
             break;
 
-        case 1: // '\001'
-            super.backgroundColor = 0xFFAA11;
+        case 1:
+            backgroundColor = 0xFFAA11;
             skinImage = AppContext.canvas.loadImage("skin9/skin");
             Layout.skinWidth = skinImage.getWidth();
             break;
 
-        case 2: // '\002'
+        case 2:
             gradientImage = AppContext.canvas.loadImage("skin9/grad");
             break;
 
-        case 3: // '\003'
+        case 3:
             stripImages = new Image[9];
             stripX = new int[9];
             stripY = new int[9];
@@ -41,13 +39,13 @@ public final class SkinAnimationScreen extends Scene {
             stripSpeed = new int[9];
             break;
 
-        case 4: // '\004'
+        case 4:
             squareImage = AppContext.canvas.loadImage("skin9/squarehollow");
             break;
 
-        case 5: // '\005'
+        case 5:
             for(int i = 0; i < 9; i++) {
-                stripImages[i] = AppContext.canvas.loadImage((new StringBuffer()).append("skin9/strip").append(i + 1).toString());
+                stripImages[i] = AppContext.canvas.loadImage("skin9/strip" + (i + 1));
                 stripWidth[i] = stripImages[i].getWidth();
                 stripHeight[i] = stripImages[i].getHeight();
                 stripX[i] = random.nextInt(GameCanvas.screenWidth) - stripWidth[i];
