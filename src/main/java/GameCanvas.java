@@ -170,9 +170,7 @@ public class GameCanvas extends Canvas
 
 	public void keyReleased(int keyCode)
 	{
-		int key = 0;
-
-		key = mapKeyToAction(keyCode);
+		int key = mapKeyToAction(keyCode);
 
 		keyState = 0;
 
@@ -267,43 +265,43 @@ public class GameCanvas extends Canvas
 
 			case 0:
 				return 32;
-			case 35:
+			case KEY_POUND:
 				return 11;
-			case 42:
+			case KEY_STAR:
 				return 10;
-			case 48:
+			case KEY_NUM0:
 				return 0;
-			case 49:
+			case KEY_NUM1:
 				return 1;
-			case 50:
+			case KEY_NUM2:
 				return 2;
-			case 51:
+			case KEY_NUM3:
 				return 3;
-			case 52:
+			case KEY_NUM4:
 				return 4;
-			case 53:
+			case KEY_NUM5:
 				return 5;
-			case 54:
+			case KEY_NUM6:
 				return 6;
-			case 55:
+			case KEY_NUM7:
 				return 7;
-			case 56:
+			case KEY_NUM8:
 				return 8;
-			case 57:
+			case KEY_NUM9:
 				return 9;
 
 			default:
 				switch (getGameAction(keyCode))
 				{
-					case 1:
+					case UP:
 						return 17;
-					case 6:
+					case DOWN:
 						return 19;
-					case 2:
+					case LEFT:
 						return 16;
-					case 5:
+					case RIGHT:
 						return 18;
-					case 8:
+					case FIRE:
 						return 20;
 				}
 
@@ -454,8 +452,6 @@ public class GameCanvas extends Canvas
 
 	private byte[] readResource(String path) throws IOException
 	{
-		byte[] resourceBytes;
-
 		int len = 0;
 
 		byte[] buf = new byte[1024];
@@ -476,9 +472,7 @@ public class GameCanvas extends Canvas
 			bos.close();
 			is.close();
 
-			resourceBytes = bos.toByteArray();
-
-			return resourceBytes;
+			return bos.toByteArray();
 		}
 		catch (Exception e)
 		{
@@ -494,14 +488,13 @@ public class GameCanvas extends Canvas
 			{
 
 			}
-			;
 
 			throw e;
 		}
 
 	}
 
-	public final void writeRecordStore(String recordName, String[] fillerRecordStoreElements)
+	public final void writeRecordStore(String recordName, String[] records)
 	{
 		RecordStore rs = null;
 		System.out.println("Deleting " + recordName);
@@ -527,19 +520,18 @@ public class GameCanvas extends Canvas
 			System.out.println("Creating " + recordName);
 			rs = RecordStore.openRecordStore(recordName, true);
 
-			for (int i = 0; i < fillerRecordStoreElements.length; i++)
+			for (int i = 0; i < records.length; i++)
 			{
 				byte[] record;
 				System.out.println("r" + i);
-				record = fillerRecordStoreElements[i].getBytes();
+				record = records[i].getBytes();
 				try
 				{
-					System.out.println("Writing " + fillerRecordStoreElements[i]);
+					System.out.println("Writing " + records[i]);
 					rs.addRecord(record, 0, record.length);
 				}
 				catch (Exception e)
 				{
-					;
 				}
 			}
 			rs.closeRecordStore();
@@ -574,15 +566,15 @@ public class GameCanvas extends Canvas
 			else
 			{
 				System.out.println("No. of records " + rs.getNumRecords());
-				String[] fillerRecordStoreElements = new String[rs.getNumRecords()];
+				String[] records = new String[rs.getNumRecords()];
 				for (int rsIndex = 0; rsIndex < rs.getNumRecords(); rsIndex++)
 				{
-					fillerRecordStoreElements[rsIndex] = new String(rs.getRecord(rsIndex + 1));
-					System.out.println("reading " + fillerRecordStoreElements[rsIndex]);
+					records[rsIndex] = new String(rs.getRecord(rsIndex + 1));
+					System.out.println("reading " + records[rsIndex]);
 				}
 				rs.closeRecordStore();
 				rs = null;
-				return fillerRecordStoreElements;
+				return records;
 			}
 		}
 		catch (Exception e)
@@ -605,7 +597,7 @@ public class GameCanvas extends Canvas
 		}
 		catch (Exception e)
 		{
-		};
+		}
 	}
 
 	public final Image loadImage(String imageName)
@@ -618,7 +610,7 @@ public class GameCanvas extends Canvas
 		}
 		catch (Exception e)
 		{
-		};
+		}
 
 		return null;
 	}
