@@ -24,11 +24,11 @@ public final class CitySkyScene extends Scene
 
 	private static int baseY = Layout.bottomY;
 
-	private static int maxOffset = Layout.contentHeight;
+	private static int maxBarHeight = Layout.contentHeight;
 
 	private static int barWidth = Layout.contentWidth / 5;
 
-	private static int barStartX = (GameCanvas.screenWidth - barWidth * 5) / 5;
+	private static int barGap = (GameCanvas.screenWidth - barWidth * 5) / 5;
 
 	private static int barCount = 5;
 
@@ -128,13 +128,11 @@ public final class CitySkyScene extends Scene
 
 		g.drawImage(moonImage, Layout.moonX + Layout.margin, Layout.topY + Layout.margin);
 
-		CanvasGraphics g1 = g;
-
 		g.setColor(barColor);
 
 		for (int a = 0; a < barCount; a++)
 		{
-			g1.fillRect(a * (barWidth + barStartX), baseY - barHeights[a], barWidth, barHeights[a]);
+			g.fillRect(a * (barWidth + barGap), baseY - barHeights[a], barWidth, barHeights[a]);
 
 			if (barHeights[a] > 0)
 			{
@@ -161,9 +159,9 @@ public final class CitySkyScene extends Scene
 		{
 			barHeights[a] = barHeights[a] + growth[a];
 
-			if (barHeights[a] > maxOffset)
+			if (barHeights[a] > maxBarHeight)
 			{
-				barHeights[a] = maxOffset;
+				barHeights[a] = maxBarHeight;
 			}
 
 		}
