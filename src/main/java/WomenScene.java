@@ -16,9 +16,9 @@ public final class WomenScene extends Scene
 
 	private static int centerY = GameCanvas.screenHeight>>1;
 
-	private static int[] pathX;
+	private static int[] edgeStart;
 
-	private static int[] pathY;
+	private static int[] edgeEnd;
 
 	private static int[] speeds;
 
@@ -79,9 +79,9 @@ public final class WomenScene extends Scene
 
 			case 7:
 
-				pathX = new int[] { 40, 230, 410, 680, 835, 975 };
+				edgeStart = new int[] { 40, 230, 410, 680, 835, 975 };
 
-				pathY = new int[] { 60, 290, 460, 710, 850, 1025 };
+				edgeEnd = new int[] { 60, 290, 460, 710, 850, 1025 };
 
 				speeds = new int[] { 20, 30, 40, -20, -30, -40 };
 
@@ -111,70 +111,70 @@ public final class WomenScene extends Scene
 
 		for (int a = 0; a < 6; a++)
 		{
-			if (pathX[a] <= GameCanvas.screenWidth)
+			if (edgeStart[a] <= GameCanvas.screenWidth)
 			{
-				x1 = pathX[a];
+				x1 = edgeStart[a];
 				y1 = 0;
 			}
-			else if (pathX[a] <= GameCanvas.screenWidth+GameCanvas.screenHeight)
+			else if (edgeStart[a] <= GameCanvas.screenWidth+GameCanvas.screenHeight)
 			{
 				x1 = GameCanvas.screenWidth;
-				y1 = pathX[a]-GameCanvas.screenWidth;
+				y1 = edgeStart[a]-GameCanvas.screenWidth;
 			}
-			else if (pathX[a] <= GameCanvas.screenWidth+GameCanvas.screenHeight+GameCanvas.screenWidth)
+			else if (edgeStart[a] <= GameCanvas.screenWidth+GameCanvas.screenHeight+GameCanvas.screenWidth)
 			{
-				x1 = GameCanvas.screenWidth-(pathX[a]-GameCanvas.screenWidth-GameCanvas.screenHeight);
+				x1 = GameCanvas.screenWidth-(edgeStart[a]-GameCanvas.screenWidth-GameCanvas.screenHeight);
 				y1 = GameCanvas.screenHeight;
 			}
-			else if (pathX[a] <= GameCanvas.screenWidth+GameCanvas.screenHeight+GameCanvas.screenWidth+GameCanvas.screenHeight)
+			else if (edgeStart[a] <= GameCanvas.screenWidth+GameCanvas.screenHeight+GameCanvas.screenWidth+GameCanvas.screenHeight)
 			{
 				x1 = 0;
-				y1 = GameCanvas.screenHeight-(pathX[a]-GameCanvas.screenWidth-GameCanvas.screenHeight-GameCanvas.screenWidth);
+				y1 = GameCanvas.screenHeight-(edgeStart[a]-GameCanvas.screenWidth-GameCanvas.screenHeight-GameCanvas.screenWidth);
 			}
 
-			if (pathY[a] <= GameCanvas.screenWidth)
+			if (edgeEnd[a] <= GameCanvas.screenWidth)
 			{
-				x2 = pathY[a];
+				x2 = edgeEnd[a];
 				y2 = 0;
 			}
-			else if (pathY[a] <= GameCanvas.screenWidth+GameCanvas.screenHeight)
+			else if (edgeEnd[a] <= GameCanvas.screenWidth+GameCanvas.screenHeight)
 			{
 				x2 = GameCanvas.screenWidth;
-				y2 = pathY[a]-GameCanvas.screenWidth;
+				y2 = edgeEnd[a]-GameCanvas.screenWidth;
 			}
-			else if (pathY[a] <= GameCanvas.screenWidth+GameCanvas.screenHeight+GameCanvas.screenWidth)
+			else if (edgeEnd[a] <= GameCanvas.screenWidth+GameCanvas.screenHeight+GameCanvas.screenWidth)
 			{
-				x2 = GameCanvas.screenWidth-(pathY[a]-GameCanvas.screenWidth-GameCanvas.screenHeight);
+				x2 = GameCanvas.screenWidth-(edgeEnd[a]-GameCanvas.screenWidth-GameCanvas.screenHeight);
 				y2 = GameCanvas.screenHeight;
 			}
-			else if (pathY[a] <= GameCanvas.screenWidth+GameCanvas.screenHeight+GameCanvas.screenWidth+GameCanvas.screenHeight)
+			else if (edgeEnd[a] <= GameCanvas.screenWidth+GameCanvas.screenHeight+GameCanvas.screenWidth+GameCanvas.screenHeight)
 			{
 				x2 = 0;
-				y2 = GameCanvas.screenHeight-(pathY[a]-GameCanvas.screenWidth-GameCanvas.screenHeight-GameCanvas.screenWidth);
+				y2 = GameCanvas.screenHeight-(edgeEnd[a]-GameCanvas.screenWidth-GameCanvas.screenHeight-GameCanvas.screenWidth);
 			}
 
 			g.drawSpoke(centerX, centerY, x1, y1, x2, y2, lineColor);
 
-			pathX[a] = pathX[a] + speeds[a];
+			edgeStart[a] = edgeStart[a] + speeds[a];
 
-			if ((pathX[a] > 1120))
+			if ((edgeStart[a] > 1120))
 			{
-				pathX[a] = 0;
+				edgeStart[a] = 0;
 			}
-			else if (pathX[a] < 0)
+			else if (edgeStart[a] < 0)
 			{
-				pathX[a] = GameCanvas.screenWidth + GameCanvas.screenHeight + GameCanvas.screenWidth + GameCanvas.screenHeight;
+				edgeStart[a] = GameCanvas.screenWidth + GameCanvas.screenHeight + GameCanvas.screenWidth + GameCanvas.screenHeight;
 			}
 
-			pathY[a] = pathY[a] + speeds[a];
+			edgeEnd[a] = edgeEnd[a] + speeds[a];
 
-			if ((pathY[a] > GameCanvas.screenWidth + GameCanvas.screenHeight + GameCanvas.screenWidth + GameCanvas.screenHeight))
+			if ((edgeEnd[a] > GameCanvas.screenWidth + GameCanvas.screenHeight + GameCanvas.screenWidth + GameCanvas.screenHeight))
 			{
-				pathY[a] = 0;
+				edgeEnd[a] = 0;
 			}
-			else if (pathY[a] < 0)
+			else if (edgeEnd[a] < 0)
 			{
-				pathY[a] = GameCanvas.screenWidth + GameCanvas.screenHeight + GameCanvas.screenWidth + GameCanvas.screenHeight;
+				edgeEnd[a] = GameCanvas.screenWidth + GameCanvas.screenHeight + GameCanvas.screenWidth + GameCanvas.screenHeight;
 			}
 		}
 
