@@ -52,7 +52,7 @@ public final class SoundPlayer {
             cursorPlayer.prefetch();
         }
         catch(Exception exception) {
-            System.out.println("core.LuminesPlayer.LuminesPlayer() " + exception.toString());
+            System.out.println("SoundPlayer.SoundPlayer() " + exception.toString());
         }
     }
 
@@ -113,7 +113,7 @@ public final class SoundPlayer {
             System.out.println("bgmTime = " + bgmDuration);
         }
         catch(Exception exception) {
-            System.out.println("core.LuminesPlayer.initSkinSound() : " + exception.toString());
+            System.out.println("SoundPlayer.loadSkinSound() : " + exception.toString());
             System.out.println("Something went wrong " + skinPathStr);
         }
         System.out.println("bgmTime after= " + bgmDuration);
@@ -305,7 +305,7 @@ public final class SoundPlayer {
                 }
             }
             catch(Exception exception) {
-                System.out.println("core.LuminesPlayer.playSound() : " + exception.toString());
+                System.out.println("SoundPlayer.playSound() : " + exception.toString());
             }
     }
 
