@@ -326,11 +326,6 @@ public final class SoundPlayer {
 
     public final void playBgmFrom(long pauseLength) {
         try {
-            if(Config.recreatePlayers && bgmPlayer==null) {
-                System.gc();
-                bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream(GameState.getInstance().currentSkin.skinPath + "track.mp3"), "audio/mpeg");
-                System.out.println("track.mp3");
-            }
             if(Config.recreatePlayers) {
                 if(bgmPlayer!=null) {
                     bgmPlayer.stop();
